@@ -50,6 +50,7 @@ public class EntryStore extends AbstractUserStore<Entry> {
   @Override protected String getColumns() { return COLUMNS; }
   @Override protected String getOrderByClause() { return DEFAULT_ORDER; }
   @Override protected Boolean enableAutomaticTimestamps() { return false; }
+  @Override protected String getTableName() { return "entries"; }
   
   private EntryStore() {}
   

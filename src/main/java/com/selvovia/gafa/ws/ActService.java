@@ -38,7 +38,7 @@ public class ActService {
 		List<Act> acts = ActStore.instance().selectAllByUser(GAFAApplication.instance(), user);
 		
 		try {
-			HttpPost compareActivitiesRequest = WebServices.postJSON("https://api.outdoorapp.example/v1/activities/compare", activitiesCompareJson);
+			HttpPost compareActivitiesRequest = WebServices.postJSON(WebConstants.ACTIVITIES_COMPARE, activitiesCompareJson);
 			CompareResponseHandler<ActResponse, Act> compareHandler = new CompareResponseHandler<ActResponse, Act>(new ActComparer(), ActResponse.class, acts);  
 			ActResponse activityResponse = WebServices.sendRequestWithAuth(compareActivitiesRequest, compareHandler, null, GAFAApplication.instance());
 			

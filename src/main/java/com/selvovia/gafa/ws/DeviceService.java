@@ -73,7 +73,7 @@ public class DeviceService {
     	if(versionElements.length > 0) versionJson.put("major", versionElements[0]);
     	if(versionElements.length > 1) versionJson.put("minor", versionElements[1]);
     	if(versionElements.length > 2) versionJson.put("revision", versionElements[2]);
-		HttpPost updateRequiredRequest = WebServices.postJSON("https://api.outdoorapp.example/v1/devices/update_required", versionJson);
+		HttpPost updateRequiredRequest = WebServices.postJSON(WebConstants.UPDATE_REQUIRED, versionJson);
 
     	// This uses sendRequest rather than sendRequestWithAuth, unlike the sync services.
     	return WebServices.sendRequest(updateRequiredRequest, new ParseResponseHandler<BooleanResponse, Boolean>(new UpdateRequiredParser(), BooleanResponse.class), null);
@@ -99,7 +99,7 @@ public class DeviceService {
         try {
             // Form-encoded as UTF-8 so that non-ASCII credentials survive.
             UrlEncodedFormEntity ent = new UrlEncodedFormEntity(requestPostParams, "UTF-8");
-            HttpPost authenticatePostRequest = WebServices.postEntity("https://api.outdoorapp.example/v1/devices/authenticate", ent);
+            HttpPost authenticatePostRequest = WebServices.postEntity(WebConstants.AUTHENTICATE, ent);
         	response = WebServices.sendRequest(authenticatePostRequest, new ParseResponseHandler<LongResponse, Long>(new LongParser(), LongResponse.class), null);
         } catch (Exception e) {
 			Log.e(TAG, "ERROR occurred authenticating", e);
@@ -133,7 +133,7 @@ public class DeviceService {
         
         try {
             UrlEncodedFormEntity ent = new UrlEncodedFormEntity(requestPostParams, "UTF-8");
-            HttpPost createDeviceRequest = WebServices.postEntity("https://api.outdoorapp.example/v1/devices", ent);
+            HttpPost createDeviceRequest = WebServices.postEntity(WebConstants.DEVICES, ent);
         	ParseResponseHandler<DeviceResponse, Device> handler = new ParseResponseHandler<DeviceResponse, Device>(new DeviceParser(), DeviceResponse.class);
         	response = WebServices.sendRequest(createDeviceRequest, handler, null);
         	// A device parsed from the response is returned with its user id set to null. A

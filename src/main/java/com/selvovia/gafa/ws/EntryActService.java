@@ -53,9 +53,9 @@ public class EntryActService {
 			    // own id. The entry must already have a remote row id, otherwise toString throws
 			    // and the push is only logged.
 			    if(entryAct.isNew()) {
-			    	entryActUrl = "https://api.outdoorapp.example/v1/entries/:entry_id/activities".replace(":entry_id", entryAct.getEntry().getRemoteRowId().toString());
+			    	entryActUrl = WebConstants.ENTRY_ACT_CREATE.replace(":entry_id", entryAct.getEntry().getRemoteRowId().toString());
 			    } else {
-			    	entryActUrl = "https://api.outdoorapp.example/v1/entries/:entry_id/activities/:id".replace(":entry_id", entryAct.getEntry().getRemoteRowId().toString()).replace(":id", entryAct.getRemoteRowId().toString());
+			    	entryActUrl = WebConstants.ENTRY_ACT_UPDATE_DELETE.replace(":entry_id", entryAct.getEntry().getRemoteRowId().toString()).replace(":id", entryAct.getRemoteRowId().toString());
 			    }
 
 			    if(forDelete) {
@@ -89,8 +89,8 @@ public class EntryActService {
 			    
 				// Date(0) is the epoch, which makes the last team update older than any real
 				// refresh time.
-				GAFAApplication.instance().getUser().setLastTeamsUpdate(new Date(0));
-				GAFAApplication.instance().getUser().save();
+				GAFAApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
+				GAFAApplication.instance().getUser_2().save();
 			} catch (Exception ex) {
 				Log.e(TAG, "ERROR occurred while pushing entryActs",
 						  ex);

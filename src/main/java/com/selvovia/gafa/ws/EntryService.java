@@ -40,7 +40,7 @@ public class EntryService {
 
 		try {
 			HttpPost compareEntriesRequest = WebServices.postJSON(
-					"https://api.outdoorapp.example/v1/entries/compare", entriesCompareJson);
+					WebConstants.ENTRIES_COMPARE, entriesCompareJson);
 			CompareResponseHandler<EntryResponse, Entry> compareHandler = new CompareResponseHandler<EntryResponse, Entry>(
 					new EntryComparer(), EntryResponse.class, entries);
 			EntryResponse entryResponse = WebServices.sendRequestWithAuth(compareEntriesRequest,
@@ -85,7 +85,7 @@ public class EntryService {
 			try {
 			    HttpRequestBase entryRequest;
 			    final String entryActUrl;
-			    entryActUrl = "https://api.outdoorapp.example/v1/entries/:entry_id/free_pass".replace(":entry_id", entry.getRemoteRowId().toString());
+			    entryActUrl = WebConstants.ENTRY_FREE_PASS.replace(":entry_id", entry.getRemoteRowId().toString());
 
 			    // A PUT with no body. The reply is reconciled through the same comparer used by a
 			    // full refresh.
@@ -100,8 +100,8 @@ public class EntryService {
 				entryResponse.reconcileWithDatabase(EntryStore.instance(), GAFAApplication.instance().getConfiguration().getCurrentDevice().getUser());
 			    
 				// Date(0) marks team data as older than any real refresh.
-				GAFAApplication.instance().getUser().setLastTeamsUpdate(new Date(0));
-				GAFAApplication.instance().getUser().save();
+				GAFAApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
+				GAFAApplication.instance().getUser_2().save();
 			} catch (Exception ex) {
 				Log.e(TAG, "ERROR occurred while pushing entryActs",
 						  ex);

@@ -55,7 +55,7 @@ public class MetricService {
 					JSONObject outerShell = new JSONObject();
 					JSONArray jval = MetricSerializer.instance().serialize(metricsToPush);
 					outerShell.put("events", jval);
-					postMetricsRequest = WebServices.postJSON("https://api.outdoorapp.example/v1/devices/log_events", outerShell);
+					postMetricsRequest = WebServices.postJSON(WebConstants.LOG_EVENTS, outerShell);
 					
 					NoopResponse postMetricsResponse = WebServices.sendRequest(postMetricsRequest, new NoopResponseHandler(), null);
 					// If the response carries an exception, the metrics and the flag are both

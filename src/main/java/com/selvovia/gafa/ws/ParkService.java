@@ -42,7 +42,7 @@ public class ParkService {
 
 		try {
 			HttpPost compareParksRequest = WebServices.postJSON(
-					"https://api.outdoorapp.example/v1/parks/compare", parksCompareJson);
+					WebConstants.PARKS_COMPARE, parksCompareJson);
 			CompareResponseHandler<ParkResponse, Park> compareHandler = new CompareResponseHandler<ParkResponse, Park>(
 					new ParkComparer(), ParkResponse.class, parks);
 			ParkResponse parkResponse = WebServices.sendRequestWithAuth(compareParksRequest,

@@ -40,7 +40,7 @@ public class RecipeService {
 
 		try {
 			HttpPost compareRecipesRequest = WebServices.postJSON(
-					"https://api.outdoorapp.example/v1/recipes/compare", recipesCompareJson);
+					WebConstants.RECIPES_COMPARE, recipesCompareJson);
 			CompareResponseHandler<RecipeResponse, Recipe> compareHandler = new CompareResponseHandler<RecipeResponse, Recipe>(
 					new RecipeComparer(), RecipeResponse.class, recipes);
 			RecipeResponse recipeResponse = WebServices.sendRequestWithAuth(

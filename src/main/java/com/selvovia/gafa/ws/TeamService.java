@@ -32,7 +32,7 @@ public class TeamService {
 		List<Team> teams = TeamStore.instance().selectAllByUser(GAFAApplication.instance(), user);
 		
 		try {
-			HttpGet compareTeamsRequest = WebServices.get("https://api.outdoorapp.example/v1/teams");
+			HttpGet compareTeamsRequest = WebServices.get(WebConstants.TEAMS);
 			CompareResponseHandler<TeamResponse, Team> compareHandler = new CompareResponseHandler<TeamResponse, Team>(new TeamComparer(), TeamResponse.class, teams);
 			TeamResponse teamResponse = WebServices.sendRequestWithAuth(compareTeamsRequest, compareHandler, null, GAFAApplication.instance());
 			teamResponse.reconcileWithDatabase(TeamStore.instance(), user);
@@ -54,7 +54,7 @@ public class TeamService {
 		try {
 			// The team must already have a remote row id, otherwise toString throws and the
 			// refresh is only logged.
-			final String teamUrl = "https://api.outdoorapp.example/v1/teams/:id".replace(":id", team.getRemoteRowId().toString());
+			final String teamUrl = WebConstants.TEAM.replace(":id", team.getRemoteRowId().toString());
 			HttpGet compareTeamsRequest = WebServices.get(teamUrl);
 			CompareResponseHandler<TeamResponse, Team> compareHandler = new CompareResponseHandler<TeamResponse, Team>(new TeamComparer(), TeamResponse.class, team);
 			TeamResponse teamResponse = WebServices.sendRequestWithAuth(compareTeamsRequest, compareHandler, null, GAFAApplication.instance());

@@ -4,8 +4,11 @@ package com.selvovia.gafa.ws;
  * Endpoint URLs, all built on BASE_URL so a host or version change touches one line.
  */
 public class WebConstants {
+	/**
+	 * Taken from the gafa.base_url system property when set, so tests can point it at a local stand-in.
+	 */
 	private static final
-	String BASE_URL = "https://api.service-host.example/v1/";
+	String BASE_URL = System.getProperty("gafa.base_url", "https://api.service-host.example/v1/");
 
 	public static final
 	String AUTHENTICATE = BASE_URL + "devices/authenticate";

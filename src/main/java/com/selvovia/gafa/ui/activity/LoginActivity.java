@@ -98,6 +98,10 @@ public class LoginActivity extends SherlockFragmentActivity {
 			requestWindowFeature((long) Window.FEATURE_NO_TITLE);
 
 		super.onCreate(savedInstanceState);
+		if (!getIntent().hasExtra("ADD_ACCOUNT") && GAFAApplication.instance().getUser_2() != null) {
+			showHomeActivity();
+			return;
+		}
 		setContentView(R.layout.activity_login);
 
 		email = (EditText) this.findViewById(R.id.login_email);

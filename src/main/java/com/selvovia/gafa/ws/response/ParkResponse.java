@@ -37,7 +37,6 @@ public class ParkResponse extends ComparedResponse<Park> {
                 // The cast assumes a reconcilable park holds a ReconcilableList; any other list
                 // type throws ClassCastException.
                 bigList.combineWith((ReconcilableList<ParkPhoto>) park.getParkPhotos());
-                bigList.combineWith((ReconcilableList<ParkPhoto>) park.getParkPhotos());
             }
         }
         for (Park park : this.getNewItems()) {
