@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsSpinner;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.SpinnerAdapter;
 
 import com.selvovia.gafa.model.User;
 import com.selvovia.gafa.stub.StubServer;
@@ -21,13 +23,25 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 
 /**
  * Base of the app's tests: the web service's stand-in runs on this machine from its seed, and
  * the helpers drive the app the way a user does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = GafaTestCase.PlainSpinner.class)
 public abstract class GafaTestCase {
+
+    /**
+     * Robolectric's own spinner shadow reports a selection at once and the spinner reports it again
+     * on layout; without it Home's drop-down reports each selection once, as on a device.
+     */
+    @Implements(AbsSpinner.class)
+    public static class PlainSpinner extends ShadowAdapterView<SpinnerAdapter> {
+    }
 
     public static final String EMAIL = "user.one@mail.example";
     public static final String SSO_EMAIL = "user.one+sso@mail.example";
@@ -77,6 +91,14 @@ public abstract class GafaTestCase {
         Intent next = typeAndLogIn(login, email, PASSWORD);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         return GAFAApplication.instance().getUser_2();
+    }
+
+    /**
+     * Picks the item of Home's drop-down, as a user does.
+     */
+    public static void select(HomeActivity home, int item) {
+        home.getSupportActionBar().setSelectedNavigationItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -126,6 +126,11 @@ public final class StubServer {
         }
     }
 
+    /** The usage events received since the last reset. */
+    public static synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
+
     /** Reloads the seed, dropping every change, device and event since. */
     public static synchronized void reset() {
         try {
@@ -544,20 +549,20 @@ public final class StubServer {
     }
 
     /**
-     * Recomputes an entry from its activities: minutes, sticker (reaching the promotion's minimum moves
-     * the user to the next park; losing it leaves the park again unless a free pass holds it) and logged.
+     * Recomputes an entry from its activities: minutes, sticker (reaching the promotion's minimum, or a
+     * free pass, moves the user to the next park; losing it leaves the park again) and logged.
      */
     private static void settle(Entry e) throws JSONException {
         int sum = 0;
         for (JSONObject a : e.acts) {
             sum += a.getInt("exercise");
         }
-        boolean sticker = !e.acts.isEmpty() && sum >= minimum(e.user);
+        boolean sticker = e.pass || !e.acts.isEmpty() && sum >= minimum(e.user);
         boolean had = e.json.getBoolean("sticker_earned");
         e.json.put("exercise", sum).put("sticker_earned", sticker);
         if (sticker && !e.json.has("location_sequence")) {
             moveToNextPark(e);
-        } else if (!sticker && had && !e.pass) {
+        } else if (!sticker && had) {
             e.json.remove("location_sequence");
             e.json.remove("park_id");
             e.json.remove("park_name");

@@ -149,7 +149,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 			// With teams gone, every later screen moves up one slot. For example, profile goes
 			// from 4 to 3, or to 2 if recipes are also off.
 			TEAMS_POSITION = FEATURE_DISABLED;
-			RECIPES_POSITION--;
+			if (RECIPES_POSITION != FEATURE_DISABLED) { RECIPES_POSITION--; }
 			PROFILE_POSITION--;
 			ACCOUNTS_POSITION--;
 			features.remove(2); 

@@ -1,7 +1,9 @@
 package com.selvovia.gafa.ws.parser;
 
 import com.selvovia.core.ws.parser.AbstractClientSideComparer;
+import com.selvovia.gafa.GAFAApplication;
 import com.selvovia.gafa.model.EntryAct;
+import com.selvovia.gafa.store.ActStore;
 
 import org.json.JSONObject;
 
@@ -23,8 +25,8 @@ public class EntryActComparer extends AbstractClientSideComparer<EntryAct> {
 	public void mapJson(EntryAct obj, JSONObject json) {
 		obj.setName(getString(json, "name"));
 		obj.setEntryId(getLong(json, "entry_id"));
-		// The server's activity_id becomes actId on the model.
-		obj.setActId(getLong(json, "activity_id"));
+		// The server's activity_id is converted into the local act id.
+		obj.setActId(ActStore.instance().selectLocalRowIdFromRemoteRowIdAndUserId(GAFAApplication.instance(), getLong(json, "activity_id"), GAFAApplication.instance().getConfiguration().getCurrentDevice().getUserId()));
 		obj.setExercise(getInteger(json, "exercise"));
 		obj.setCreatedAt(getLongDate(json, "created_at"));
 		obj.setUpdatedAt(getLongDate(json, "updated_at"));

@@ -56,7 +56,6 @@ public class EntrySerializer extends AbstractJSONSerializer<Entry> {
         // dates.
         obj.setLoggedOn(getShortDate(json, "logged_on"));
         obj.setIsLogged(getBoolean(json, "is_logged"));
-        obj.setExercise(getInteger(json, "exercise"));
         obj.setLocationSequence(getInteger(json, "location_sequence"));
         obj.setGroup(getString(json, "group"));
 
@@ -95,6 +94,8 @@ public class EntrySerializer extends AbstractJSONSerializer<Entry> {
                 Log.e(TAG, "ERROR occurred parsing activities for entry: " + obj.getLoggedOn().toString(), e);
             }
         }
+        // Set after the activities, so getEntryActs above still loads the held acts by the stored exercise.
+        obj.setExercise(getInteger(json, "exercise"));
     }
 
 }
