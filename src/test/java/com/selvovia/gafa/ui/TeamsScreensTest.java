@@ -1,5 +1,6 @@
 package com.selvovia.gafa.ui;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -22,11 +23,16 @@ import com.selvovia.gafa.stub.StubServer;
 import com.selvovia.gafa.ui.activity.HomeActivity;
 import com.selvovia.gafa.ui.activity.TeamScreenActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +46,8 @@ public class TeamsScreensTest extends GafaTestCase {
 
     private static final int NAME = R.id.list_item_team_textViewTeam_Name;
     private static final int MEMBER = R.id.list_item_team_member_textViewName;
+    private static final int MEMBER_MINUTES = R.id.list_item_team_member_textViewMinutes;
+    private static final int MEMBER_STICKERS = R.id.list_item_team_member_textViewPasses;
     private static final List<String> A_Z = Arrays.asList("River Runners", "Summit Seekers", "Trail Blazers");
     private static final List<String> BY_RANK = Arrays.asList("Summit Seekers", "Trail Blazers", "River Runners");
 
@@ -85,6 +93,32 @@ public class TeamsScreensTest extends GafaTestCase {
 
     private static ListView members(Activity screen) {
         return (ListView) screen.findViewById(R.id.team_screen_listViewMembers);
+    }
+
+    /** Sends a request to the stand-in, with the Basic credentials "key:token" when given; returns the answer's body. */
+    private static String send(String path, String body, String credentials) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.start() + path).openConnection();
+        if (credentials != null) {
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(UTF_8)));
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(UTF_8));
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
+    }
+
+    /** Ana Brook, of Trail Blazers, logs 45 minutes today at the service from a device of her own. */
+    private static void teammateLogsToday() throws Exception {
+        String id = send("devices/authenticate", "email=ana.brook%40mail.example&password=" + PASSWORD, null);
+        JSONObject device = new JSONObject(send("devices", "user_id=" + id + "&password=" + PASSWORD + "&kind=android", null))
+                .getJSONObject("device");
+        String credentials = device.getString("key") + ":" + device.getString("token");
+        JSONArray days = new JSONObject(send("entries/compare", "{}", credentials)).getJSONArray("new");
+        long today = days.getJSONObject(days.length() - 1).getJSONObject("entry").getLong("id");
+        long act = new JSONObject(send("activities/compare", "{}", credentials)).getJSONArray("new").getJSONObject(0)
+                .getJSONObject("activity").getLong("id");
+        send("entries/" + today + "/activities", "{\"entry_activity\": {\"activity_id\": " + act + ", \"exercise\": 45}}",
+                credentials);
     }
 
     /** The Teams page lists the teams A-Z with score and rank, and the menu sorts them by rank and back. */
@@ -185,5 +219,32 @@ public class TeamsScreensTest extends GafaTestCase {
         before = list.getAdapter();
         shadowOf(home).receiveResult(request.intent, shadowOf(again).getResultCode(), null);
         assertSame(before, list.getAdapter());
+    }
+
+    /** After a teams refresh, My Team reloads its members, so a teammate's new figures show on its screen. */
+    @Test
+    public void teamsRefreshReloadsMyTeamsMembers() throws Exception {
+        HomeActivity home = teamsPage();
+        shadowOf(home).clickMenuItem(4);
+        TeamScreenActivity mine = teamScreen(shadowOf(home).getNextStartedActivity());
+        View ana = row(members(mine), 1);
+        assertEquals(Arrays.asList("Ana Brook", "8 min a day", "7 stickers"),
+                Arrays.asList(text(ana, MEMBER), text(ana, MEMBER_MINUTES), text(ana, MEMBER_STICKERS)));
+        shadowOf(mine).clickMenuItem(android.R.id.home);
+
+        teammateLogsToday();
+        ListView list = teams(home);
+        ListAdapter before = list.getAdapter();
+        shadowOf(home).clickMenuItem(1);
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals("5.33", text(row(list, 2), R.id.list_item_team_textViewTeam_Score));
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(home).clickMenuItem(4);
+        TeamScreenActivity again = open(TeamScreenActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        waitFor(() -> shadowOf(again).getResultCode() == HomeActivity.RESULT_CODE_REFRESH_TEAMS);
+        ana = row(members(again), 1);
+        assertEquals(Arrays.asList("10 min a day", "8 stickers"), Arrays.asList(text(ana, MEMBER_MINUTES), text(ana, MEMBER_STICKERS)));
     }
 }

@@ -30,8 +30,9 @@ public class TeamResponse extends ComparedResponse<Team> {
         ReconcilableList<TeamMember> bigList = new ReconcilableList<TeamMember>();
         for (Team team : this.getUpdatedItems()) {
             // Every updated team gets MISSING_DATE as its refresh time, whether or not its members
-            // are reconcilable; new teams are not touched here.
+            // are reconcilable, and is saved again with it; new teams are not touched here.
             team.setLastRefreshedAt(AbstractRecord.MISSING_DATE);
+            team.save();
             // Members are collected only when the team's list is reconcilable.
             if (team.isTeamMembersListReconcilable()) {
                 for (TeamMember ea : team.getTeamMembers()) {
