@@ -83,7 +83,7 @@ public class GAFAApplication extends Application {
 
 	/**
 	 * Stores a metric for the action at path, then has the stored metrics pushed on a background
-	 * thread.
+	 * thread, whatever the flag that an earlier push in flight may clear.
 	 */
 	public void trackAction(String path) {
 		Configuration configuration = getConfiguration();
@@ -102,9 +102,7 @@ public class GAFAApplication extends Application {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (MetricService.hasMetricsToPush()) {
-					MetricService.pushMetrics();
-				}
+				MetricService.pushMetrics();
 			}
 		}).start();
 	}

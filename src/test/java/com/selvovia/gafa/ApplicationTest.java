@@ -16,6 +16,7 @@ import com.selvovia.gafa.store.MetricStore;
 import com.selvovia.gafa.stub.StubServer;
 import com.selvovia.gafa.ui.activity.HomeActivity;
 import com.selvovia.gafa.ui.activity.LoginActivity;
+import com.selvovia.gafa.ws.DeviceService;
 import com.selvovia.gafa.ws.MetricService;
 
 import java.util.ArrayList;
@@ -52,6 +53,21 @@ public class ApplicationTest extends GafaTestCase {
         assertEquals(configuration.getInstallKey(), profile.optString("app_uuid"));
         assertEquals((long) configuration.getCurrentDeviceId(), profile.optLong("device_id"));
         assertEquals("2.1.0", profile.optString("app_version"));
+    }
+
+    /**
+     * Metrics: the two events of a wrong-password Sign In, tracked around its authentication as the login screen does,
+     * both reach the service without a third action, however the second falls against the first one's push.
+     */
+    @Test
+    public void actionsDuringAPushAreStillPushed() {
+        for (int i = 1; i <= 50; i++) {
+            GAFAApplication.instance().trackAction("/accounts/add/attempt");
+            assertTrue(DeviceService.authenticate(EMAIL, "wrong").hasException());
+            GAFAApplication.instance().trackAction("/accounts/failed/credentials");
+            waitFor(() -> stored().isEmpty());
+        }
+        assertEquals(100, standInKeys().size());
     }
 
     /** Metrics: a push the service refuses keeps every stored metric, and the next accepted push sends them. */
