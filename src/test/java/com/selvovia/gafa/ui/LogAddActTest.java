@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class LogAddActTest extends GafaTestCase {
 
@@ -167,6 +168,23 @@ public class LogAddActTest extends GafaTestCase {
         LogScreenActivity other = tapEntry(TWO_DAYS_AGO);
         LogAddActActivity next = open(LogAddActActivity.class, shadowOf(other).getNextStartedActivityForResult().intent);
         assertEquals("1 free passes remaining", text(next, R.id.log_add_act_textViewPassRemaining));
+    }
+
+    /** Clear while the next park's sticker is still on its way: the sticker, arriving late, does not cover the blank one. */
+    @Test
+    public void lateStickerDoesNotCoverClear() {
+        LogScreenActivity entry = entryScreen(TODAY);
+        LogAddActActivity add = open(LogAddActActivity.class, shadowOf(entry).getNextStartedActivityForResult().intent);
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        key(add, R.id.numpad_4_button, R.id.numpad_0_button, R.id.numpad_clear_button);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(1, fetches.size());
+        fetches.get(0).run();
+        waitFor(() -> true);
+        View sticker = add.findViewById(R.id.log_add_act_textViewSticker);
+        assertEquals(R.drawable.ic_sticker_blank, shadowOf(sticker.getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.log_add_act_layoutFreePass).getVisibility());
     }
 
     /** Logs in from the launcher, picks Log Progress on Home and taps the entry in the given row. */

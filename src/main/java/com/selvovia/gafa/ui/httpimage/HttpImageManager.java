@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Loads images over HTTP and keeps the decoded bitmaps in a memory cache keyed by address and
@@ -27,6 +29,11 @@ public class HttpImageManager {
 			return bitmap.getByteCount();
 		}
 	};
+
+	/**
+	 * The latest request asked for each view, a cached answer included.
+	 */
+	private final Map<View, LoadRequest> latest = new WeakHashMap<View, LoadRequest>();
 
 	/**
 	 * An image to load: its address, the view that shows it, the sample size it is decoded with
@@ -57,11 +64,13 @@ public class HttpImageManager {
 
 	/**
 	 * Returns the cached bitmap at once. Otherwise shows the placeholder, fetches the image in the
-	 * background, caches it and sets it on the view, and returns null. A failed fetch leaves the
-	 * placeholder in place.
+	 * background, caches it and returns null; the fetched image is set on the view only while no
+	 * later load was asked for the view and the view still shows what it showed when this load
+	 * began. A failed fetch leaves the placeholder in place.
 	 */
 	public Bitmap loadImage(final LoadRequest request) {
 		final String key = request.uri + "#" + request.sampleSize;
+		latest.put(request.target, request);
 		Bitmap cached = cache.get(key);
 		if (cached != null) {
 			return cached;
@@ -69,6 +78,7 @@ public class HttpImageManager {
 		if (request.placeholderResId != 0) {
 			((ImageView) request.target).setImageResource(request.placeholderResId);
 		}
+		final Object shown = shown(request.target);
 
 		new AsyncTask<Void, Void, Bitmap>() {
 			@Override
@@ -94,6 +104,9 @@ public class HttpImageManager {
 					return;
 				}
 				cache.put(key, bitmap);
+				if (latest.get(request.target) != request || shown(request.target) != shown) {
+					return;
+				}
 				if (request.target instanceof ImageView) {
 					((ImageView) request.target).setImageBitmap(bitmap);
 				} else {
@@ -103,6 +116,13 @@ public class HttpImageManager {
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		return null;
+	}
+
+	/**
+	 * What the view shows now: an image view's drawable, another view's background.
+	 */
+	private static Object shown(View view) {
+		return view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
 	}
 
 }
