@@ -541,9 +541,21 @@ public final class StubServer {
         throw new Fail(422, "Unknown activity");
     }
 
-    /** Recomputes the entry after a change to one of its activities and answers that activity with the entry. */
+    /**
+     * Recomputes the entry after a change to one of its activities and answers that activity with the entry. A day
+     * that reaches the minimum is a sticker day, its pass unused; a day below it with no park yet takes the next park
+     * on a free pass while one is left, as PUT free_pass does.
+     */
     private static JSONObject changed(Entry e, JSONObject act) throws JSONException {
         settle(e);
+        int sum = e.json.getInt("exercise");
+        if (sum >= minimum(e.user)) {
+            e.pass = false;
+        } else if (sum > 0 && !e.json.has("location_sequence") && remainingPasses(e.user) > 0) {
+            e.pass = true;
+            moveToNextPark(e);
+            settle(e);
+        }
         touch(e.json);
         return wrap("entry_activity", new JSONObject(act.toString()).put("entry", entryJson(e, false)));
     }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class LogAddActTest extends GafaTestCase {
 
     /** Log Progress rows of user.one: today is not logged, yesterday is logged below the minimum. */
-    private static final int TODAY = 0, YESTERDAY = 1, TWO_DAYS_AGO = 2;
+    private static final int TODAY = 0, YESTERDAY = 1, TWO_DAYS_AGO = 2, THREE_DAYS_AGO = 3;
 
     private HomeActivity home;
     private Intent entryIntent;
@@ -170,6 +170,25 @@ public class LogAddActTest extends GafaTestCase {
         assertEquals("1 free passes remaining", text(next, R.id.log_add_act_textViewPassRemaining));
     }
 
+    /** Minutes below the minimum take the next park on a free pass while one is left; with none left the day stays without a park. */
+    @Test
+    public void minutesBelowTheMinimumSpendAFreePass() throws Exception {
+        LogScreenActivity entry = logTenMinutes(entryScreen(TODAY), "1");
+        assertSticker(entry, R.drawable.ic_sticker_freepass);
+        back(entry);
+        select(home, 0);
+        assertEquals("Next stop: Rocky Mountain. Log 30 minutes of exercise to earn its sticker, or use a free pass.",
+                text(home, R.id.park_textView1));
+
+        select(home, 1);
+        back(logTenMinutes(tapEntry(TWO_DAYS_AGO), "0"));
+        entry = logTenMinutes(tapEntry(THREE_DAYS_AGO), "");
+        assertSticker(entry, R.drawable.ic_sticker_blank);
+        back(entry);
+        select(home, 0);
+        assertEquals("Next stop: Arches. Log 30 minutes of exercise to earn its sticker.", text(home, R.id.park_textView1));
+    }
+
     /** Clear while the next park's sticker is still on its way: the sticker, arriving late, does not cover the blank one. */
     @Test
     public void lateStickerDoesNotCoverClear() {
@@ -200,6 +219,29 @@ public class LogAddActTest extends GafaTestCase {
         tap(list(home, R.id.log_listViewEntryList), row);
         entryIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         return open(LogScreenActivity.class, entryIntent);
+    }
+
+    /** On the Entry screen of a day not yet logged: Add Activity, Cycling, 10 minutes (the sticker shows the text given), Save. */
+    private LogScreenActivity logTenMinutes(LogScreenActivity entry, String sticker) {
+        addIntent = shadowOf(entry).getNextStartedActivityForResult().intent;
+        LogAddActActivity add = open(LogAddActActivity.class, addIntent);
+        tap(list(add, R.id.log_add_act_listViewActList), 0);
+        key(add, R.id.numpad_1_button, R.id.numpad_0_button);
+        assertEquals(sticker, text(add, R.id.log_add_act_textViewSticker));
+        saved(add);
+        shadowOf(entry).receiveResult(addIntent, Activity.RESULT_OK, null);
+        return entry;
+    }
+
+    private static void assertSticker(LogScreenActivity entry, int drawable) {
+        ImageView sticker = (ImageView) entry.findViewById(R.id.log_screen_imageViewSticker);
+        assertEquals(drawable, shadowOf(sticker.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Back from the Entry screen to Home, which gets its result. */
+    private void back(LogScreenActivity entry) {
+        entry.onBackPressed();
+        shadowOf(home).receiveResult(entryIntent, shadowOf(entry).getResultCode(), null);
     }
 
     /** Taps the "add activity" row, the last of the Entry screen's list. */

@@ -87,7 +87,7 @@ public class EntrySyncTest extends GafaTestCase {
                 EntryActStore.instance().selectAllByColumn(ctx(), "entry_id", entry.getId().toString()).size());
     }
 
-    /** Add, change and delete an entry activity: each time the stand-in and the local entry agree. */
+    /** Add (below the minimum: a free pass), change and delete an entry activity: each time the stand-in and the local entry agree. */
     @Test
     public void addChangeAndDeleteAnEntryActivity() throws Exception {
         User user = logIn(EMAIL);
@@ -97,7 +97,7 @@ public class EntrySyncTest extends GafaTestCase {
         EntryAct added = EntryStore.instance().selectById(ctx(), today.getId()).buildEntryAct(act, 20);
         EntryActService.pushEntryAct(added);
         assertNotNull(added.getRemoteRowId());
-        agree(today, 20, false);
+        agree(today, 20, true);
 
         EntryAct changed = EntryStore.instance().selectById(ctx(), today.getId()).getEntryActById(added.getId());
         changed.setExercise(35);
