@@ -16,6 +16,7 @@ import com.selvovia.gafa.model.User;
 import com.selvovia.gafa.stub.StubServer;
 import com.selvovia.gafa.ui.activity.HomeActivity;
 import com.selvovia.gafa.ui.activity.LoginActivity;
+import com.selvovia.gafa.ws.MetricService;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,9 @@ public abstract class GafaTestCase {
     public void startStandIn() {
         StubServer.start();
         StubServer.reset();
+        // A metrics push that an earlier test left in flight ends before this test stores or counts metrics.
+        synchronized (MetricService.class) {
+        }
     }
 
     /**
