@@ -50,11 +50,12 @@ public abstract class GafaTestCase {
 
     @Before
     public void startStandIn() {
-        StubServer.start();
-        StubServer.reset();
-        // A metrics push that an earlier test left in flight ends before this test stores or counts metrics.
+        // A metrics push that an earlier test left in flight ends before the stand-in is reset and this test stores
+        // or counts metrics.
         synchronized (MetricService.class) {
         }
+        StubServer.start();
+        StubServer.reset();
     }
 
     /**
