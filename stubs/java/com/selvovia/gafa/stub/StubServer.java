@@ -118,11 +118,18 @@ public final class StubServer {
         return base;
     }
 
-    /** Stops the server; its data stays, and a later start serves it again on the same port. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /**
+     * Stops the server; its data stays, and a later start serves it again on the same port. The server
+     * stops outside the class lock, since a request in flight waits for that lock before it is answered.
+     */
+    public static void stop() {
+        HttpServer stopping;
+        synchronized (StubServer.class) {
+            stopping = server;
             server = null;
+        }
+        if (stopping != null) {
+            stopping.stop(0);
         }
     }
 
