@@ -109,4 +109,16 @@ public class ApplicationTest extends GafaTestCase {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Start: a configuration whose current device was cleared with null has none, and the app starts at login. */
+    @Test
+    public void clearedCurrentDeviceStartsAtLogin() {
+        logIn(EMAIL);
+        Configuration configuration = GAFAApplication.instance().getConfiguration();
+        configuration.setCurrentDevice(null);
+        assertFalse(configuration.hasCurrentDevice());
+
+        LoginActivity start = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(start.isFinishing());
+    }
 }

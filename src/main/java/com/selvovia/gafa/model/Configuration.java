@@ -62,7 +62,7 @@ public class Configuration extends AbstractRecord {
     }
 
     /**
-     * Keeps the object and the id in step. Passing null clears both and leaves the id null, not
+     * Keeps the object and the id in step. Passing null clears the object and sets the id back to
      * NEW_RECORD_ID.
      */
     public void setCurrentDevice(Device device) {
@@ -71,7 +71,7 @@ public class Configuration extends AbstractRecord {
             this.currentDeviceId = device.getId();
         } else {
             this.currentDevice = null;
-            this.currentDeviceId = null;
+            this.currentDeviceId = Configuration.NEW_RECORD_ID;
         }
     }
 

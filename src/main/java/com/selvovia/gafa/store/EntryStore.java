@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import com.selvovia.core.Utilities;
 import com.selvovia.core.store.AbstractStore;
 import com.selvovia.core.store.AbstractUserStore;
 import com.selvovia.gafa.model.Entry;
@@ -99,7 +98,7 @@ public class EntryStore extends AbstractUserStore<Entry> {
   }
   
   public Boolean isAllDaysLogged(Context context, User user) {
-    String today = Utilities.formatShortDate(new Date());
+    String today = String.valueOf(new Date().getTime());
     Long result = countBySQL(context, IS_LOGGED_BEFORE_TODAY_SQL, new String[] { user.getId().toString(), today });
     return result == 0 ? true : false;
   }

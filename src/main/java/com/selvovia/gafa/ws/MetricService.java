@@ -20,9 +20,10 @@ public class MetricService {
 
 	private static final String TAG = "MetricService";
 	/**
-	 * Set by notifyPushMetrics and cleared only after a push the server accepts.
+	 * Set by notifyPushMetrics and cleared only after a push the server accepts leaves no metric
+	 * stored.
 	 */
-	private static Boolean hasMetricsToPush = false;
+	private static volatile Boolean hasMetricsToPush = false;
 	
 	
 	
@@ -62,7 +63,7 @@ public class MetricService {
 					// kept, so the next push resends the same events.
 					if(!postMetricsResponse.hasException()) {
 						MetricStore.instance().deleteMany(GAFAApplication.instance(), metricsToPush);
-						hasMetricsToPush = false;
+						hasMetricsToPush = MetricStore.instance().count(GAFAApplication.instance()) > 0;
 					}
 				}
 			} catch (Exception ex) {

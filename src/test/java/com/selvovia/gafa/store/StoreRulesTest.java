@@ -3,7 +3,9 @@ package com.selvovia.gafa.store;
 import static com.selvovia.gafa.store.DatabaseTest.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -91,6 +93,24 @@ public class StoreRulesTest extends GafaTestCase {
     promotion.setFreePassesLimit(2);
     promotion.save();
     assertEquals(STATUS.FREE_PASS, status(unloggedShort));
+  }
+
+  /** Parks' next-park message: every day up to today must be logged; a day ahead does not count. */
+  @Test
+  public void allDaysLoggedLooksUpToToday() {
+    User user = user("a@mail.example");
+    long now = System.currentTimeMillis();
+    Entry past = entry(user, 1, 45, true, true, 0);
+    past.setLoggedOn(new Date(now - DAY));
+    past.save();
+    Entry ahead = entry(user, null, 0, false, false, 0);
+    ahead.setLoggedOn(new Date(now + DAY));
+    ahead.save();
+    assertTrue(EntryStore.instance().isAllDaysLogged(ctx(), user));
+
+    ahead.setLoggedOn(new Date(now - 2 * DAY));
+    ahead.save();
+    assertFalse(EntryStore.instance().isAllDaysLogged(ctx(), user));
   }
 
   /**

@@ -29,8 +29,11 @@ import com.selvovia.gafa.GafaTestCase;
 import com.selvovia.gafa.R;
 import com.selvovia.gafa.model.Device;
 import com.selvovia.gafa.model.Entry;
+import com.selvovia.gafa.model.Park;
 import com.selvovia.gafa.model.User;
 import com.selvovia.gafa.store.EntryStore;
+import com.selvovia.gafa.store.ParkPhotoStore;
+import com.selvovia.gafa.store.ParkStore;
 import com.selvovia.gafa.store.UserStore;
 import com.selvovia.gafa.ui.activity.HomeActivity;
 import com.selvovia.gafa.ui.activity.LogAddActActivity;
@@ -128,6 +131,17 @@ public class HomeScreensTest extends GafaTestCase {
         assertEquals("--+", lines(view(park, R.id.park_screen_viewPager_indicator)));
     }
 
+    /** Parks: a next park without photos still shows its message. */
+    @Test
+    public void nextParkWithoutPhotosShowsItsMessage() {
+        User user = logIn(EMAIL);
+        Park next = ParkStore.instance().selectNextForUser(GAFAApplication.instance(), user);
+        ParkPhotoStore.instance().delete(GAFAApplication.instance(), next.getParkPhotos());
+        HomeActivity home = open(HomeActivity.class, new Intent());
+        assertEquals("Next stop: Badlands. Log 30 minutes of exercise to earn its sticker, or use a free pass.",
+                text(home, R.id.park_textView1));
+    }
+
     /** Log progress: the header, entries newest first under month headers, Refresh, and the Entry screen. */
     @Test
     public void logProgressListsEntriesAndOpensThem() throws Exception {
@@ -205,6 +219,28 @@ public class HomeScreensTest extends GafaTestCase {
 
         refresh(home);
         assertEquals("Uma One", text(home, R.id.profile_textViewFullName));
+    }
+
+    /** Profile: a gallery cell reused from a park day without a sticker shows the sticker of the next day. */
+    @Test
+    public void reusedGalleryCellShowsTheSticker() {
+        User user = logIn(EMAIL);
+        for (Entry entry : EntryStore.instance().selectAllWithPark(GAFAApplication.instance(), user)) {
+            if (entry.getExercise() == 0) {
+                entry.setIsLogged(false);
+                entry.save();
+            }
+        }
+        HomeActivity home = open(HomeActivity.class, new Intent());
+        select(home, 4);
+        AdapterView<?> gallery = view(home, R.id.profile_galleryParks);
+        View cell = null;
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
+            cell = gallery.getAdapter().getView(i, cell, gallery);
+            shown.add(cell.findViewById(R.id.gallery_item_imageViewSticker).getVisibility());
+        }
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE), shown);
     }
 
     /** Accounts: Add account logs a second member in; the current one is first and ticked; switching shows the other's data. */

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
 
 import com.selvovia.gafa.GAFAApplication;
 import com.selvovia.gafa.GafaTestCase;
+import com.selvovia.gafa.R;
 import com.selvovia.gafa.model.User;
 import com.selvovia.gafa.store.ActStore;
 import com.selvovia.gafa.store.EntryActStore;
@@ -22,8 +26,13 @@ import com.selvovia.gafa.store.UserStore;
 import com.selvovia.gafa.ui.activity.HomeActivity;
 import com.selvovia.gafa.ui.activity.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Logging in from the login screen against the stand-in.
@@ -71,6 +80,30 @@ public class LoginSyncTest extends GafaTestCase {
         assertEquals("You haven't created a mobile password. Please log into the website and add it in your Profile.",
                 refusal(launcher(), "no.password@mail.example", PASSWORD));
         assertEquals(0L, (long) UserStore.instance().count(ctx()));
+    }
+
+    /** Log in: a screen turned after a refused log-in, or while one runs, still leads on. */
+    @Test
+    public void turningTheScreenKeepsTheLogIn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        refusal(controller.get(), EMAIL, "wrong");
+        controller.recreate();
+        waitFor(() -> true);
+        LoginActivity login = controller.get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button).getVisibility());
+
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Configuration turned = new Configuration(login.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        new Thread(held.get(0)).start();
+        waitFor(() -> controller.get().isFinishing());
+        assertEquals(EMAIL, GAFAApplication.instance().getUser_2().getEmail());
     }
 
     /** Add account: the account already on the device is refused; another one is added without teams or recipes. */

@@ -628,7 +628,9 @@ public class LogAddActActivity extends SherlockActivity
 					if(exerciseText.equals("0"))
 						exerciseText = "";
 
-					textViewExerciseTime.setText(exerciseText + buttonText);
+					// Four digits hold any day's minutes and always parse as an Integer below.
+					if(exerciseText.length() < 4)
+						textViewExerciseTime.setText(exerciseText + buttonText);
 				}
 
 			}else if(view instanceof ImageButton)

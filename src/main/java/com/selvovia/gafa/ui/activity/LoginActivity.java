@@ -355,6 +355,8 @@ public class LoginActivity extends SherlockFragmentActivity {
 		
 		@Override
 		protected void onPostExecute(Response result) {
+			// A finished task no longer marks the state as busy in onSaveInstanceState.
+			loginAsyncTask = null;
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

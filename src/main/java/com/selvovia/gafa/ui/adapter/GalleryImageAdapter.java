@@ -129,8 +129,9 @@ public class GalleryImageAdapter extends BaseAdapter {
 
 		holder.Name.setText(entriesWithParks.get(position).getPark().getName());
 
-		// Status selects the park sticker, the free pass sticker, or no sticker
-
+		// Status selects the park sticker, the free pass sticker, or no sticker. A recycled cell
+		// may have hidden it, so it is shown again first.
+		holder.Sticker.setVisibility(View.VISIBLE);
 		if (entriesWithParks.get(position).getStatus()
 				.equals(Entry.STATUS.STICKER)) {
 

@@ -104,8 +104,10 @@ public class ParkDataActivity {
 					.replace("MINUTES", user.getPromotion().getMinimumMinutesForSticker().toString());
 
 				textViewParkMessage.setText(toVisitMessage);
-				// Uses the first park photo, so a next park with no photos makes get(0) throw.
-				Bitmap bitmap = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
+				// An earlier showData may have hidden the message.
+				textViewParkMessage.setVisibility(View.VISIBLE);
+				// Uses the first park photo; a next park with no photos loads none.
+				Bitmap bitmap = nextPark.getParkPhotos().isEmpty() ? null : mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
 						.parse(nextPark.getParkPhotos().get(0).getPhotoPath().toString()),
 						imageViewNext, View.GONE));
 				if (bitmap != null)

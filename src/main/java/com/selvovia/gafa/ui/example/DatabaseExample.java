@@ -224,12 +224,14 @@ public class DatabaseExample
         pf.add(assertEquals( obj1.getLastUserUpdate(),    lastUserUpdate,           "INSERT: lastUserUpdate"));
         pf.add(assertEquals( obj1.getLastActivitiesUpdate(),    lastActivitiesUpdate,           "INSERT: lastActivitiesUpdate"));
         pf.add(assertEquals( obj1.getLastTipsUpdate(),    lastTipsUpdate,           "INSERT: lastTipsUpdate"));
+        pf.add(assertEquals( obj1.getLastEntriesUpdate(),    lastEntriesUpdate,           "INSERT: lastEntriesUpdate"));
         pf.add(assertEquals( obj1.getLastParksUpdate(),    lastParksUpdate,           "INSERT: lastParksUpdate"));
         pf.add(assertEquals( obj1.getLastTeamsUpdate(),    lastTeamsUpdate,           "INSERT: lastTeamsUpdate"));
         pf.add(assertEquals( obj1.getLastRecipesUpdate(),    lastRecipesUpdate,           "INSERT: lastRecipesUpdate"));
         pf.add(assertEquals( obj1.getLastUserUpdateSucceeded(),    lastUserUpdateSucceeded,           "INSERT: lastUserUpdateSucceeded"));
         pf.add(assertEquals( obj1.getLastActivitiesUpdateSucceeded(),    lastActivitiesUpdateSucceeded,           "INSERT: lastActivitiesUpdateSucceeded"));
         pf.add(assertEquals( obj1.getLastTipsUpdateSucceeded(),    lastTipsUpdateSucceeded,           "INSERT: lastTipsUpdateSucceeded"));
+        pf.add(assertEquals( obj1.getLastEntriesUpdateSucceeded(),    lastEntriesUpdateSucceeded,           "INSERT: lastEntriesUpdateSucceeded"));
         pf.add(assertEquals( obj1.getLastParksUpdateSucceeded(),    lastParksUpdateSucceeded,           "INSERT: lastParksUpdateSucceeded"));
         pf.add(assertEquals( obj1.getLastTeamsUpdateSucceeded(),    lastTeamsUpdateSucceeded,           "INSERT: lastTeamsUpdateSucceeded"));
         pf.add(assertEquals( obj1.getLastRecipesUpdateSucceeded(),    lastRecipesUpdateSucceeded,           "INSERT: lastRecipesUpdateSucceeded"));
@@ -299,12 +301,14 @@ public class DatabaseExample
         pf.add(assertEquals( obj2.getLastUserUpdate(),    lastUserUpdate,           "UPDATE: lastUserUpdate"));
         pf.add(assertEquals( obj2.getLastActivitiesUpdate(),    lastActivitiesUpdate,           "UPDATE: lastActivitiesUpdate"));
         pf.add(assertEquals( obj2.getLastTipsUpdate(),    lastTipsUpdate,           "UPDATE: lastTipsUpdate"));
+        pf.add(assertEquals( obj2.getLastEntriesUpdate(),    lastEntriesUpdate,           "UPDATE: lastEntriesUpdate"));
         pf.add(assertEquals( obj2.getLastParksUpdate(),    lastParksUpdate,           "UPDATE: lastParksUpdate"));
         pf.add(assertEquals( obj2.getLastTeamsUpdate(),    lastTeamsUpdate,           "UPDATE: lastTeamsUpdate"));
         pf.add(assertEquals( obj2.getLastRecipesUpdate(),    lastRecipesUpdate,           "UPDATE: lastRecipesUpdate"));
         pf.add(assertEquals( obj2.getLastUserUpdateSucceeded(),    lastUserUpdateSucceeded,           "UPDATE: lastUserUpdateSucceeded"));
         pf.add(assertEquals( obj2.getLastActivitiesUpdateSucceeded(),    lastActivitiesUpdateSucceeded,           "UPDATE: lastActivitiesUpdateSucceeded"));
         pf.add(assertEquals( obj2.getLastTipsUpdateSucceeded(),    lastTipsUpdateSucceeded,           "UPDATE: lastTipsUpdateSucceeded"));
+        pf.add(assertEquals( obj2.getLastEntriesUpdateSucceeded(),    lastEntriesUpdateSucceeded,           "UPDATE: lastEntriesUpdateSucceeded"));
         pf.add(assertEquals( obj2.getLastParksUpdateSucceeded(),    lastParksUpdateSucceeded,           "UPDATE: lastParksUpdateSucceeded"));
         pf.add(assertEquals( obj2.getLastTeamsUpdateSucceeded(),    lastTeamsUpdateSucceeded,           "UPDATE: lastTeamsUpdateSucceeded"));
         pf.add(assertEquals( obj2.getLastRecipesUpdateSucceeded(),    lastRecipesUpdateSucceeded,           "UPDATE: lastRecipesUpdateSucceeded"));
@@ -1154,6 +1158,7 @@ public class DatabaseExample
         pf.add(assertEquals( obj2.getTotalParkStickers(), totalParkStickers,       "UPDATE: totalParkStickers"));
         pf.add(assertEquals( obj2.getAverageMinutes(),   averageMinutes,      "UPDATE: averageMinutes"));
         pf.add(assertEquals( obj2.getAverageParkStickers(), averageParkStickers,    "UPDATE: averageParkStickers"));
+        pf.add(assertEquals( obj2.getLastRefreshedAt(),  lastUpdatedAt,       "UPDATE: lastUpdatedAt"));
 
         obj2.delete();
         Team obj3 = TeamStore.instance().selectById(getContext(), objId);

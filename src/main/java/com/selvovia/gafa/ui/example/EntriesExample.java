@@ -433,7 +433,12 @@ public class EntriesExample extends AbstractExample
 						new String[] { "user_id", "is_sticker_earned" }, 
 						new String[] {  user.getId().toString(), "1" });
 				
-				if(entry.getStatus().equals(Entry.STATUS.STICKER)!=true)
+				if (entry == null)
+				{
+					logProgress("  No entry with is_sticker_earned = 1 found.");
+					result = ASSERT.FAIL;
+				}
+				else if(entry.getStatus().equals(Entry.STATUS.STICKER)!=true)
 				{
 					logProgress("  status of entry with is_sticker_earned = 1 is not STICKER, it is: " + entry.getStatus().toString());
 					result = ASSERT.FAIL;
@@ -452,7 +457,7 @@ public class EntriesExample extends AbstractExample
 					{
 						entry.getEntryActs().clear();
 						Act otherAct = acts.get((int) (Math.random() * (acts.size() - 1)));
-						entry.buildEntryAct(act, 15);
+						entry.buildEntryAct(otherAct, 15);
 						if(entry.getStatus().equals(Entry.STATUS.FREE_PASS)!=true)
 						{
 							logProgress("  status of sticker entry changed to 15 minutes is not FREE_PASS, it is: " + entry.getStatus().toString());
@@ -497,7 +502,12 @@ public class EntriesExample extends AbstractExample
 						new String[] { "user_id", "is_logged" }, 
 						new String[] {  user.getId().toString(), "0" });
 				
-				if(entry.getStatus().equals(Entry.STATUS.NONE)!=true)
+				if (entry == null)
+				{
+					logProgress("  No entry with is_logged = 0 found.");
+					result = ASSERT.FAIL;
+				}
+				else if(entry.getStatus().equals(Entry.STATUS.NONE)!=true)
 				{
 					logProgress("  status of not-logged entry is not NONE, it is: " + entry.getStatus().toString());
 					result = ASSERT.FAIL;

@@ -42,8 +42,10 @@ public class RecipesExample extends AbstractExample {
         if(!exitCodes.contains(ExampleActivity.ASSERT.FAIL)) {
             List<Recipe> all = RecipeStore.instance().selectAll(GAFAApplication.instance());
             logProgress("  there are this many recipes: "+all.size());
-            // Index 9 is the tenth recipe, so this line needs at least ten recipes stored.
-            logProgress("  the 10th recipe has this many characters: "+all.get(9).getContent().length());
+            // Index 9 is the tenth recipe, so this line is logged only when ten recipes are stored.
+            if (all.size() >= 10) {
+                logProgress("  the 10th recipe has this many characters: "+all.get(9).getContent().length());
+            }
         }
 
         return exitCodes;
