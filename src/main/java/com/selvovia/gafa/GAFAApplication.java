@@ -48,7 +48,7 @@ public class GAFAApplication extends Application {
 	 * The user of the current device, or null when there is no current device. The name differs
 	 * from getUser, which Context already declares on newer platforms.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		Device device = getConfiguration().getCurrentDevice();
 		return device != null ? device.getUser() : null;
 	}
@@ -112,7 +112,7 @@ public class GAFAApplication extends Application {
 	 * remaining account becomes current, or no device when none is left.
 	 */
 	public void deleteUser(User user) {
-		User current = getUser_2();
+		User current = getCurrentUser();
 		new Database(this).deleteAllDataForUser(this, user);
 
 		if (current != null && current.getId().equals(user.getId())) {

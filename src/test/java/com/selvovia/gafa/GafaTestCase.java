@@ -95,7 +95,7 @@ public abstract class GafaTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = typeAndLogIn(login, email, PASSWORD);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return GAFAApplication.instance().getUser_2();
+        return GAFAApplication.instance().getCurrentUser();
     }
 
     /**

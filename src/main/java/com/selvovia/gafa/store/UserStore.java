@@ -123,7 +123,7 @@ public class UserStore extends AbstractStore<User> {
    */
   public List<User> selectAllWithActiveOnTop(Context context) {
     List<User> users = selectAll(context);
-    User user = GAFAApplication.instance().getUser_2();
+    User user = GAFAApplication.instance().getCurrentUser();
     // If the current user is null or not in the list, the order stays as selectAll returned it.
     if (user != null && users.contains(user)) {
       users.remove(user);

@@ -89,8 +89,8 @@ public class EntryActService {
 			    
 				// Date(0) is the epoch, which makes the last team update older than any real
 				// refresh time.
-				GAFAApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
-				GAFAApplication.instance().getUser_2().save();
+				GAFAApplication.instance().getCurrentUser().setLastTeamsUpdate(new Date(0));
+				GAFAApplication.instance().getCurrentUser().save();
 			} catch (Exception ex) {
 				Log.e(TAG, "ERROR occurred while pushing entryActs",
 						  ex);

@@ -100,8 +100,8 @@ public class EntryService {
 				entryResponse.reconcileWithDatabase(EntryStore.instance(), GAFAApplication.instance().getConfiguration().getCurrentDevice().getUser());
 			    
 				// Date(0) marks team data as older than any real refresh.
-				GAFAApplication.instance().getUser_2().setLastTeamsUpdate(new Date(0));
-				GAFAApplication.instance().getUser_2().save();
+				GAFAApplication.instance().getCurrentUser().setLastTeamsUpdate(new Date(0));
+				GAFAApplication.instance().getCurrentUser().save();
 			} catch (Exception ex) {
 				Log.e(TAG, "ERROR occurred while pushing entryActs",
 						  ex);

@@ -37,10 +37,10 @@ public class AccountsTest extends GafaTestCase {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent add = shadowOf(home).getNextStartedActivityForResult().intent;
         home = open(HomeActivity.class, typeAndLogIn(open(LoginActivity.class, add), SSO_EMAIL, PASSWORD));
-        assertEquals(SSO_EMAIL, GAFAApplication.instance().getUser_2().getEmail());
+        assertEquals(SSO_EMAIL, GAFAApplication.instance().getCurrentUser().getEmail());
 
         Intent next = removeFirstRow(accounts(home, 3), home);
-        assertEquals(EMAIL, GAFAApplication.instance().getUser_2().getEmail());
+        assertEquals(EMAIL, GAFAApplication.instance().getCurrentUser().getEmail());
         assertEquals(1L, (long) UserStore.instance().count(home));
         assertTrue(next.hasExtra(HomeActivity.GOTO_ACCOUNTS_EXTRA));
         home = open(HomeActivity.class, next);
@@ -51,7 +51,7 @@ public class AccountsTest extends GafaTestCase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.list_item_account_imageViewTicker).getVisibility());
 
         next = removeFirstRow(list, home);
-        assertNull(GAFAApplication.instance().getUser_2());
+        assertNull(GAFAApplication.instance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         login = open(LoginActivity.class, next);
         assertFalse(login.isFinishing());

@@ -265,7 +265,7 @@ public class HomeScreensTest extends GafaTestCase {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.list_item_account_imageViewTicker).getVisibility());
 
         list.performItemClick(null, 1, 1);
-        assertEquals(EMAIL, GAFAApplication.instance().getUser_2().getEmail());
+        assertEquals(EMAIL, GAFAApplication.instance().getCurrentUser().getEmail());
         home = open(HomeActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("Hot Springs", texts(view(home, R.id.park_listView1), R.id.list_item_park_textView2).get(0));
     }

@@ -135,7 +135,7 @@ public class LogAddActTest extends GafaTestCase {
         assertEquals("You logged more than 180 minutes of exercise for this day.", shadowOf(alert).getMessage());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(add::isFinishing);
-        long userId = GAFAApplication.instance().getUser_2().getId();
+        long userId = GAFAApplication.instance().getCurrentUser().getId();
         assertTrue(UserStore.instance().selectById(GAFAApplication.instance(), userId).getIsOptedOutOfSingleDayLimit());
         assertTrue(held(entryIntent.getLongExtra("ENTRY_ID_EXTRA", 0)).contains("Cycling 200"));
 

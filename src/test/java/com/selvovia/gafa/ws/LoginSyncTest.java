@@ -103,7 +103,7 @@ public class LoginSyncTest extends GafaTestCase {
         controller.configurationChange(turned);
         new Thread(held.get(0)).start();
         waitFor(() -> controller.get().isFinishing());
-        assertEquals(EMAIL, GAFAApplication.instance().getUser_2().getEmail());
+        assertEquals(EMAIL, GAFAApplication.instance().getCurrentUser().getEmail());
     }
 
     /** Add account: the account already on the device is refused; another one is added without teams or recipes. */
@@ -117,7 +117,7 @@ public class LoginSyncTest extends GafaTestCase {
 
         Intent next = typeAndLogIn(open(LoginActivity.class, add), SSO_EMAIL, PASSWORD);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        User sso = GAFAApplication.instance().getUser_2();
+        User sso = GAFAApplication.instance().getCurrentUser();
         assertEquals(SSO_EMAIL, sso.getEmail());
         assertEquals("Trail Miles", sso.getPromotion().getPromotionName());
         assertEquals(41L, (long) EntryStore.instance().countByUser(ctx(), sso));

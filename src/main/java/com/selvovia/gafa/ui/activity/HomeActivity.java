@@ -129,7 +129,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 		
 		List<String> features = new LinkedList<String>(Arrays.asList(getResources().getStringArray(R.array.feature_type))); // this is the base navigation on the top of the screen
 		
-		Promotion promotion = GAFAApplication.instance().getUser_2().getPromotion();
+		Promotion promotion = GAFAApplication.instance().getCurrentUser().getPromotion();
 
 		// Recipes (index 3) are removed before teams (index 2). Removing index 2 first would shift
 		// recipes down to index 2, so the second removal would take the wrong entry.
@@ -326,7 +326,7 @@ public class HomeActivity extends SherlockActivity implements ActionBar.OnNaviga
 			}
 			if(item.getItemId()==4) {
 				Intent intent = new Intent(context, TeamScreenActivity.class);
-				intent.putExtra("TEAM_ID_EXTRA", TeamStore.instance().selectMyTeamForUser(context, GAFAApplication.instance().getUser_2()).getId());
+				intent.putExtra("TEAM_ID_EXTRA", TeamStore.instance().selectMyTeamForUser(context, GAFAApplication.instance().getCurrentUser()).getId());
 	        	context.startActivity(intent);
 	    		GAFAApplication.instance().trackAction("/teams/my_team");
 			}

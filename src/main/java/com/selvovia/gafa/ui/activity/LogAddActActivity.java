@@ -133,7 +133,7 @@ public class LogAddActActivity extends SherlockActivity
 		mHttpImageManager = ((GAFAApplication)context.getApplication()).getHttpImageManager();
 
 		//Get user
-		user = GAFAApplication.instance().getUser_2();
+		user = GAFAApplication.instance().getCurrentUser();
 
 		entry = EntryStore.instance().selectById(context, ENTRY_ID_EXTRA);
 

@@ -86,7 +86,7 @@ public class LogScreenActivity extends SherlockActivity {
 		getSupportActionBar().setTitle(title);
 
 		// Passes Remaining
-		passesRemaining = GAFAApplication.instance().getUser_2().getRemainingPasses(context);
+		passesRemaining = GAFAApplication.instance().getCurrentUser().getRemainingPasses(context);
 
 		final Entry.STATUS status = entry.getStatus();
 

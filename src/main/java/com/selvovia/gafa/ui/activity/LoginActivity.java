@@ -98,7 +98,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 			requestWindowFeature((long) Window.FEATURE_NO_TITLE);
 
 		super.onCreate(savedInstanceState);
-		if (!getIntent().hasExtra("ADD_ACCOUNT") && GAFAApplication.instance().getUser_2() != null) {
+		if (!getIntent().hasExtra("ADD_ACCOUNT") && GAFAApplication.instance().getCurrentUser() != null) {
 			showHomeActivity();
 			return;
 		}

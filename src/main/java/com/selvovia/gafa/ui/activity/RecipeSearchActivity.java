@@ -51,7 +51,7 @@ public class RecipeSearchActivity extends SherlockActivity {
 
 		// Null when the screen was opened for all recipes.
 		RECIPE_COURSE_EXTRA = getIntent().getStringExtra("RECIPE_COURSE_EXTRA");
-		User user = GAFAApplication.instance().getUser_2();
+		User user = GAFAApplication.instance().getCurrentUser();
 
 		if (RECIPE_COURSE_EXTRA != null) {
 			recipes = RecipeStore.instance().selectAllByCourse(context, user, RECIPE_COURSE_EXTRA);

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * List adapter for user accounts. Each row shows the photo, full name and email, plus a ticker on
- * the row whose user equals GAFAApplication.instance().getUser_2().
+ * the row whose user equals GAFAApplication.instance().getCurrentUser().
  */
 public class AccountAdapter extends BaseAdapter {
 	
@@ -100,7 +100,7 @@ public class AccountAdapter extends BaseAdapter {
             
             // Visibility is set in both branches because a recycled row may still carry the
             // previous user's ticker state.
-            if (users.get(position).equals(GAFAApplication.instance().getUser_2()))
+            if (users.get(position).equals(GAFAApplication.instance().getCurrentUser()))
             	holder.Ticker.setVisibility(View.VISIBLE);
             else
             	holder.Ticker.setVisibility(View.GONE);

@@ -131,10 +131,10 @@ public class ParkScreenImageAdapter extends PagerAdapter {
 			txtSequence.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		}
 		
-		// TOTAL in the resource is replaced by the cached total, e.g. 100 gives "100". getUser_2()
+		// TOTAL in the resource is replaced by the cached total, e.g. 100 gives "100". getCurrentUser()
 		// and its promotion must be non-null.
 		String strTotalParks = view.getContext().getResources().getString(R.string.of_total)
-				.replace("TOTAL", GAFAApplication.instance().getUser_2().getPromotion().getCachedTotalParks().toString());
+				.replace("TOTAL", GAFAApplication.instance().getCurrentUser().getPromotion().getCachedTotalParks().toString());
 		
 		txtTotalParks.setText(strTotalParks);
 

@@ -106,7 +106,7 @@ public class TeamMemberAdapter extends BaseAdapter {
 
 		holder.Name.setText(tm.getFullName());
         // The user is fetched for each row and must be non-null.
-        User user = GAFAApplication.instance().getUser_2();
+        User user = GAFAApplication.instance().getCurrentUser();
         // Both branches set visibility explicitly, because a recycled row may still be VISIBLE or
         // GONE from an earlier member.
         if (user.isMyTeam(team))  {

@@ -63,7 +63,7 @@ public class LogDataActivity
         textViewTotal = (TextView)context.findViewById(R.id.log_textViewTotal);
         textViewAverage = (TextView)context.findViewById(R.id.log_textViewAverage);
         listViewEntries = (StickyListHeadersListView)context.findViewById(R.id.log_listViewEntryList);
-        user = GAFAApplication.instance().getUser_2();
+        user = GAFAApplication.instance().getCurrentUser();
         pleaseWaitDialog = new ProgressDialog(context);
     }
 

@@ -64,7 +64,7 @@ public class ParkDataActivity {
 		textViewParkMessage = (TextView) context
 				.findViewById(R.id.park_textView1);
 		listViewPark = (ListView) context.findViewById(R.id.park_listView1);
-		user = GAFAApplication.instance().getUser_2();
+		user = GAFAApplication.instance().getCurrentUser();
 		pleaseWaitDialog = new ProgressDialog(context);
 		mHttpImageManager = ((GAFAApplication) context.getApplication())
 				.getHttpImageManager();

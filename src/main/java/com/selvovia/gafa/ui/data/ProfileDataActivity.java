@@ -55,7 +55,7 @@ public class ProfileDataActivity {
 		ProgramName = (TextView) context.findViewById(R.id.profile_textViewPromotion);
 		GalleryParks = (Gallery) context.findViewById(R.id.profile_galleryParks);
 		mHttpImageManager = GAFAApplication.instance().getHttpImageManager();
-		user = GAFAApplication.instance().getUser_2();
+		user = GAFAApplication.instance().getCurrentUser();
 		pleaseWaitDialog = new ProgressDialog(context);
 	}
 

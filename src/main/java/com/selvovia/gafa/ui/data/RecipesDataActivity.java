@@ -63,7 +63,7 @@ public class RecipesDataActivity implements View.OnClickListener {
 		btnRecipesDinner = (Button) context.findViewById(R.id.recipes_buttonDinner);
 		btnRecipesSnack = (Button) context.findViewById(R.id.recipes_buttonSnack);
 
-		user = GAFAApplication.instance().getUser_2();
+		user = GAFAApplication.instance().getCurrentUser();
 		mHttpImageManager = GAFAApplication.instance().getHttpImageManager();
 
 		// The photo's listener is set only in showData, so the photo does not react to clicks

@@ -47,7 +47,7 @@ public class TeamDataActivity {
 
 	private void init() {
 		listViewTeams = (ListView) context.findViewById(R.id.teams_listView);
-		user = GAFAApplication.instance().getUser_2();
+		user = GAFAApplication.instance().getCurrentUser();
 		pleaseWaitDialog = new ProgressDialog(context);
 	}
 
