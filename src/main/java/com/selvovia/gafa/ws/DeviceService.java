@@ -39,14 +39,14 @@ public class DeviceService {
 		// that no update is required.
 		Boolean result = false;
 		try {
-			BooleanResponse urr = new DeviceService().updateRequired();
+			BooleanResponse updateRequiredResponse = new DeviceService().updateRequired();
 		
 			// A response carrying an exception is only logged at debug level, and the result stays
 			// false.
-			if(!urr.hasException()) {
-				result = urr.getValue();
+			if(!updateRequiredResponse.hasException()) {
+				result = updateRequiredResponse.getValue();
 			} else {
-				Log.d(TAG, "200 not returned while determining whether update is required: " + urr.getException().getMessage());
+				Log.d(TAG, "200 not returned while determining whether update is required: " + updateRequiredResponse.getException().getMessage());
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "error determining whether update is required", e);

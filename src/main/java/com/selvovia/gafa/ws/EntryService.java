@@ -84,12 +84,12 @@ public class EntryService {
 		synchronized (EntryActService.class) {		
 			try {
 			    HttpRequestBase entryRequest;
-			    final String entryActUrl;
-			    entryActUrl = WebConstants.ENTRY_FREE_PASS.replace(":entry_id", entry.getRemoteRowId().toString());
+			    final String freePassUrl;
+			    freePassUrl = WebConstants.ENTRY_FREE_PASS.replace(":entry_id", entry.getRemoteRowId().toString());
 
 			    // A PUT with no body. The reply is reconciled through the same comparer used by a
 			    // full refresh.
-			    entryRequest = WebServices.put(entryActUrl);
+			    entryRequest = WebServices.put(freePassUrl);
 			    
 				CompareResponseHandler<EntryResponse, Entry> entryResponseHandler = new CompareResponseHandler<EntryResponse, Entry>(new EntryComparer(), EntryResponse.class, entry);
 				

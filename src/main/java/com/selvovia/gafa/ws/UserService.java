@@ -26,8 +26,8 @@ public class UserService {
 		User u = null;
 		
 		try {
-			HttpGet createUserRequest = WebServices.get(WebConstants.USER+device.getRemoteUserId());
-			UserResponse response = WebServices.sendRequestWithAuth(createUserRequest, new ParseResponseHandler<UserResponse, User>(new UserParser(), UserResponse.class), null, GAFAApplication.instance());
+			HttpGet userRequest = WebServices.get(WebConstants.USER+device.getRemoteUserId());
+			UserResponse response = WebServices.sendRequestWithAuth(userRequest, new ParseResponseHandler<UserResponse, User>(new UserParser(), UserResponse.class), null, GAFAApplication.instance());
 			// If the response holds no user, the next line throws and the method returns null.
 			u = response.getUser();
 			u.setLastUserUpdate(new Date());
@@ -47,9 +47,9 @@ public class UserService {
 			// set again after success.
 			u.setLastUserUpdate(new Date());			
 
-			HttpGet createUserRequest = WebServices.get(WebConstants.USER+u.getRemoteRowId());
+			HttpGet userRequest = WebServices.get(WebConstants.USER+u.getRemoteRowId());
 			// The existing user is passed to the handler, and the return value is ignored.
-			WebServices.sendRequestWithAuth(createUserRequest, new ParseResponseHandler<UserResponse, User>(new UserParser(), UserResponse.class, u), null, GAFAApplication.instance());
+			WebServices.sendRequestWithAuth(userRequest, new ParseResponseHandler<UserResponse, User>(new UserParser(), UserResponse.class, u), null, GAFAApplication.instance());
 			u.setLastUserUpdate(new Date());
 			u.setLastUserUpdateSucceeded(true);
 			u.save();	

@@ -35,8 +35,8 @@ public class TeamResponse extends ComparedResponse<Team> {
             team.save();
             // Members are collected only when the team's list is reconcilable.
             if (team.isTeamMembersListReconcilable()) {
-                for (TeamMember ea : team.getTeamMembers()) {
-                    ea.setTeamId(team.getId());
+                for (TeamMember member : team.getTeamMembers()) {
+                    member.setTeamId(team.getId());
                 }
                 // The cast assumes a reconcilable team holds a ReconcilableList; any other list
                 // type throws ClassCastException.
@@ -45,8 +45,8 @@ public class TeamResponse extends ComparedResponse<Team> {
         }
         for (Team team : this.getNewItems()) {
             if (team.isTeamMembersListReconcilable()) {
-                for (TeamMember ea : team.getTeamMembers()) {
-                    ea.setTeamId(team.getId());
+                for (TeamMember member : team.getTeamMembers()) {
+                    member.setTeamId(team.getId());
                 }
                 bigList.combineWith((ReconcilableList<TeamMember>) team.getTeamMembers());
             }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ParkSerializer extends AbstractJSONSerializer<Park> {
 
     private static final String PHOTOS_WRAPPER = "photos";
-    private static final String TAG = "ParkComparer";
+    private static final String TAG = "ParkSerializer";
     private static final List<ParkPhoto> EMPTY_PHOTO_LIST = new ArrayList<ParkPhoto>();
     private static final ParkSerializer INSTANCE = new ParkSerializer();
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TeamSerializer extends AbstractJSONSerializer<Team> {
 
     private static final String MEMBERS_WRAPPER = "members";
-    private static final String TAG = "TeamComparer";
+    private static final String TAG = "TeamSerializer";
     private static final List<TeamMember> EMPTY_MEMBER_LIST = new ArrayList<TeamMember>();
     private static final TeamSerializer INSTANCE = new TeamSerializer();
 
