@@ -132,7 +132,7 @@ public class EntryStore extends AbstractUserStore<Entry> {
       
       try {
         Log.d(TAG, STATS_SQL);
-        cursor = wrapper.getReadableDatabase().rawQuery(STATS_SQL.toString(), new String[] { user.getId().toString() });
+        cursor = wrapper.getReadableDatabase().rawQuery(STATS_SQL, new String[] { user.getId().toString() });
         
         // An aggregate query without group by returns exactly one row, so this loop runs once and
         // nothing overwrites the values.
