@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.selvovia.gafa.GAFAApplication;
 import com.selvovia.gafa.R;
 import com.selvovia.gafa.model.Entry;
-import com.selvovia.gafa.model.ParkPhoto;
 import com.selvovia.gafa.ui.httpimage.HttpImageManager;
 
 import java.util.List;
@@ -101,8 +100,8 @@ public class GalleryImageAdapter extends BaseAdapter {
 		// Every entry needs a non-null park with at least three photos. Indexes 0, 1 and 2 are
 		// read, and a shorter list throws IndexOutOfBoundsException.
 		Bitmap photo1 = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
-				.parse(((ParkPhoto) entriesWithParks.get(position).getPark()
-						.getParkPhotos().get(0)).getPhotoPath()), holder.Photo1,
+				.parse(entriesWithParks.get(position).getPark()
+						.getParkPhotos().get(0).getPhotoPath()), holder.Photo1,
 				4,
 				R.drawable.placeholder_park_medium));
 		if (photo1 != null) {
@@ -110,8 +109,8 @@ public class GalleryImageAdapter extends BaseAdapter {
 		}
 
 		Bitmap photo2 = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
-				.parse(((ParkPhoto) entriesWithParks.get(position).getPark()
-						.getParkPhotos().get(1)).getPhotoPath()), holder.Photo2,
+				.parse(entriesWithParks.get(position).getPark()
+						.getParkPhotos().get(1).getPhotoPath()), holder.Photo2,
 				8,
 				R.drawable.placeholder_park_medium));
 		if (photo2 != null) {
@@ -119,8 +118,8 @@ public class GalleryImageAdapter extends BaseAdapter {
 		}
 
 		Bitmap photo3 = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
-				.parse(((ParkPhoto) entriesWithParks.get(position).getPark()
-						.getParkPhotos().get(2)).getPhotoPath()), holder.Photo3,
+				.parse(entriesWithParks.get(position).getPark()
+						.getParkPhotos().get(2).getPhotoPath()), holder.Photo3,
 				8,
 				R.drawable.placeholder_park_medium));
 		if (photo3 != null) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.selvovia.gafa.GAFAApplication;
 import com.selvovia.gafa.R;
 import com.selvovia.gafa.model.Park;
-import com.selvovia.gafa.model.ParkPhoto;
 import com.selvovia.gafa.ui.httpimage.HttpImageManager;
 
 import java.util.List;
@@ -85,7 +84,7 @@ public class ParkDataAdapter extends BaseAdapter {
             // Each park needs at least one photo, since index 0 is read; an empty list throws
             // IndexOutOfBoundsException.
             final Bitmap bm = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
-					.parse(((ParkPhoto) parks.get(position).getParkPhotos().get(0)).getPhotoPath().toString()), holder.imgIcon, 
+					.parse(parks.get(position).getParkPhotos().get(0).getPhotoPath()), holder.imgIcon, 
 					2, R.drawable.placeholder_park_small));
 			
 			if (bm != null) {

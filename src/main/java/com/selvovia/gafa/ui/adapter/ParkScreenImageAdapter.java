@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.selvovia.gafa.GAFAApplication;
 import com.selvovia.gafa.R;
 import com.selvovia.gafa.model.Park;
-import com.selvovia.gafa.model.ParkPhoto;
 import com.selvovia.gafa.ui.httpimage.HttpImageManager;
 
 /**
@@ -84,13 +83,13 @@ public class ParkScreenImageAdapter extends PagerAdapter {
 		ImageView imgIcon = (ImageView) view
 			    .findViewById(R.id.pager_item_park_screen_imageViewIcon);
 		
-		TextView imgCaption = (TextView) view
+		TextView txtCaption = (TextView) view
 				.findViewById(R.id.pager_item_park_screen_textViewCaption);
 		
-		TextView imgName = (TextView) view
+		TextView txtName = (TextView) view
 				.findViewById(R.id.pager_item_park_screen_textViewName);
 		
-		TextView imgDescription = (TextView) view
+		TextView txtDescription = (TextView) view
 				.findViewById(R.id.pager_item_park_screen_textViewDescription);
 		
 		TextView txtSequence = (TextView) view
@@ -100,7 +99,7 @@ public class ParkScreenImageAdapter extends PagerAdapter {
 				.findViewById(R.id.pager_item_park_screen_textViewTotalParks);		
 
 		final Bitmap bitmapPhoto = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
-				.parse(((ParkPhoto) mPark.getParkPhotos().get(position)).getPhotoPath()), imgPhoto, 
+				.parse(mPark.getParkPhotos().get(position).getPhotoPath()), imgPhoto, 
 				1, R.drawable.placeholder_park_medium));
 		
 		if (bitmapPhoto != null) {
@@ -115,9 +114,9 @@ public class ParkScreenImageAdapter extends PagerAdapter {
 			imgIcon.setImageBitmap(bitmapIcon);
 		}
 
-		imgName.setText(mPark.getName());
-		imgCaption.setText(((ParkPhoto) mPark.getParkPhotos().get(position)).getCaption());			
-		imgDescription.setText(((ParkPhoto) mPark.getParkPhotos().get(position)).getDescription());
+		txtName.setText(mPark.getName());
+		txtCaption.setText(mPark.getParkPhotos().get(position).getCaption());			
+		txtDescription.setText(mPark.getParkPhotos().get(position).getDescription());
 		txtSequence.setText(mPark.getSequence().toString());
 		
 		// Smaller text for longer sequence numbers so they fit, smallest for the 100th park

@@ -108,8 +108,8 @@ public class ParkDataActivity {
 				textViewParkMessage.setVisibility(View.VISIBLE);
 				// Uses the first park photo; a next park with no photos loads none.
 				Bitmap bitmap = nextPark.getParkPhotos().isEmpty() ? null : mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri
-						.parse(nextPark.getParkPhotos().get(0).getPhotoPath().toString()),
-						imageViewNext, View.GONE));
+						.parse(nextPark.getParkPhotos().get(0).getPhotoPath()),
+						imageViewNext, 8));
 				if (bitmap != null)
 					imageViewNext.setImageBitmap(bitmap);
 			} else {
