@@ -1073,9 +1073,8 @@ public class DatabaseExample
         Integer    totalParkStickers   = 45;
         Float      averageMinutes      = 46.89f;
         Float      averageParkStickers = 32.32f;
-        // 156152312 ms is 156,152 seconds plus 312 ms. The local is named lastUpdatedAt but feeds
-        // setLastRefreshedAt and getLastRefreshedAt.
-        Date       lastUpdatedAt       = new Date(156152312);
+        // 156152312 ms is 156,152 seconds plus 312 ms.
+        Date       lastRefreshedAt     = new Date(156152312);
 
         obj.setRemoteRowId(remoteRowId);
         obj.setUserId(userId);
@@ -1089,7 +1088,7 @@ public class DatabaseExample
         obj.setTotalParkStickers(totalParkStickers);
         obj.setAverageMinutes(averageMinutes);
         obj.setAverageParkStickers(averageParkStickers);
-        obj.setLastRefreshedAt(lastUpdatedAt);
+        obj.setLastRefreshedAt(lastRefreshedAt);
 
         obj.save();
         Long objId = obj.getId();
@@ -1110,7 +1109,7 @@ public class DatabaseExample
         pf.add(assertEquals( obj1.getTotalParkStickers(), totalParkStickers,       "INSERT: totalParkStickers"));
         pf.add(assertEquals( obj1.getAverageMinutes(),   averageMinutes,      "INSERT: averageMinutes"));
         pf.add(assertEquals( obj1.getAverageParkStickers(), averageParkStickers,    "INSERT: averageParkStickers"));
-        pf.add(assertEquals( obj1.getLastRefreshedAt(),  lastUpdatedAt,       "INSERT: lastUpdatedAt"));
+        pf.add(assertEquals( obj1.getLastRefreshedAt(),  lastRefreshedAt,     "INSERT: lastUpdatedAt"));
 
         remoteRowId         = 69L;
         userId              = 1200L;
@@ -1124,7 +1123,7 @@ public class DatabaseExample
         totalParkStickers   = 32;
         averageMinutes      = 26.9f;
         averageParkStickers = 3.1f;
-        lastUpdatedAt       = new Date(1325615231);
+        lastRefreshedAt     = new Date(1325615231);
 
         obj1.setRemoteRowId(remoteRowId);
         obj1.setUserId(userId);
@@ -1138,7 +1137,7 @@ public class DatabaseExample
         obj1.setTotalParkStickers(totalParkStickers);
         obj1.setAverageMinutes(averageMinutes);
         obj1.setAverageParkStickers(averageParkStickers);
-        obj1.setLastRefreshedAt(lastUpdatedAt);
+        obj1.setLastRefreshedAt(lastRefreshedAt);
 
         obj1.save();
 
@@ -1158,7 +1157,7 @@ public class DatabaseExample
         pf.add(assertEquals( obj2.getTotalParkStickers(), totalParkStickers,       "UPDATE: totalParkStickers"));
         pf.add(assertEquals( obj2.getAverageMinutes(),   averageMinutes,      "UPDATE: averageMinutes"));
         pf.add(assertEquals( obj2.getAverageParkStickers(), averageParkStickers,    "UPDATE: averageParkStickers"));
-        pf.add(assertEquals( obj2.getLastRefreshedAt(),  lastUpdatedAt,       "UPDATE: lastUpdatedAt"));
+        pf.add(assertEquals( obj2.getLastRefreshedAt(),  lastRefreshedAt,     "UPDATE: lastUpdatedAt"));
 
         obj2.delete();
         Team obj3 = TeamStore.instance().selectById(getContext(), objId);
