@@ -84,7 +84,7 @@ public class LogAddActActivity extends SherlockActivity
 	//Image loader
 	private HttpImageManager mHttpImageManager;
 	Entry.STATUS statusAtLoad;
-	Long remaingPassesAtLoad;
+	Long remainingPassesAtLoad;
 
 	private Boolean freePassClicked = false;
 
@@ -138,7 +138,7 @@ public class LogAddActActivity extends SherlockActivity
 		entry = EntryStore.instance().selectById(context, ENTRY_ID_EXTRA);
 
 		//Get free passes and status at load
-		remaingPassesAtLoad = user.getRemainingPasses(context);
+		remainingPassesAtLoad = user.getRemainingPasses(context);
 		// Snapshot compared against in setStickerImage, so later status changes do not alter the
 		// pass count baseline.
 		statusAtLoad = entry.getStatus();
@@ -238,7 +238,7 @@ public class LogAddActActivity extends SherlockActivity
 		// Long.equals only matches another Long, so the literal must stay 0L; with an int 0 the
 		// check would always be true. The free pass row shows only for an unlogged entry with no
 		// minutes while passes remain.
-		if(entry.getIsLogged() == false && entry.getEntryActsMinutesTotal() <= 0 && remaingPassesAtLoad.equals(0L) == false)
+		if(entry.getIsLogged() == false && entry.getEntryActsMinutesTotal() <= 0 && remainingPassesAtLoad.equals(0L) == false)
 		{
 			layoutFreePass.setVisibility(View.VISIBLE);
 			
@@ -282,7 +282,7 @@ public class LogAddActActivity extends SherlockActivity
 			textViewActSticker.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_sticker_freepass_with_number));
 
 			//set free pass count (if not then count down every display )
-			Long newPasses = remaingPassesAtLoad;
+			Long newPasses = remainingPassesAtLoad;
 			// The count is based on the snapshot taken at load. If the entry was not already a
 			// free pass, one pass is shown as spent, so 3 remaining at load displays as 2.
 			// Recomputing on every call never subtracts twice.
@@ -294,15 +294,15 @@ public class LogAddActActivity extends SherlockActivity
 			textViewActSticker.setText(newPasses.toString());
 			// The string resource carries a literal PASSES placeholder that is replaced with the
 			// count.
-			String remaingPasses = getResources().getString(R.string.passes_remaining).replace("PASSES", newPasses.toString());
-			textViewPassRemaining.setText(remaingPasses);
+			String remainingPasses = getResources().getString(R.string.passes_remaining).replace("PASSES", newPasses.toString());
+			textViewPassRemaining.setText(remainingPasses);
 
 		}else
 		{
 			textViewActSticker.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_sticker_blank));
 			textViewActSticker.setText("");
-			String remaingPasses = getResources().getString(R.string.passes_remaining).replace("PASSES", remaingPassesAtLoad.toString());
-			textViewPassRemaining.setText(remaingPasses);
+			String remainingPasses = getResources().getString(R.string.passes_remaining).replace("PASSES", remainingPassesAtLoad.toString());
+			textViewPassRemaining.setText(remainingPasses);
 		}
 	}
 

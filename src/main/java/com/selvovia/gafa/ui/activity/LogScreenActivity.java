@@ -95,14 +95,12 @@ public class LogScreenActivity extends SherlockActivity {
 			// If not free pass, try to blast the sticker
 			if (status.equals(Entry.STATUS.STICKER)) {
 
-				final HttpImageManager.LoadRequest loadReq0 = new HttpImageManager.LoadRequest(Uri.parse(entry.getPark().getStickerPath()),
-						imageViewSticker);
-
 				// Attempt to get the image from the local cache
-				final Bitmap icon0 = mHttpImageManager.loadImage(loadReq0);
+				final Bitmap sticker = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(entry.getPark().getStickerPath()),
+						imageViewSticker));
 				// A null result leaves the sticker view unchanged at this point.
-				if (icon0 != null)
-					imageViewSticker.setImageBitmap(icon0);
+				if (sticker != null)
+					imageViewSticker.setImageBitmap(sticker);
 			}
 			else
 				imageViewSticker.setImageResource(R.drawable.ic_sticker_freepass);
@@ -163,13 +161,11 @@ public class LogScreenActivity extends SherlockActivity {
 			// If not free pass, try to blast the sticker
 			if (status.equals(Entry.STATUS.STICKER)) {
 
-				final HttpImageManager.LoadRequest loadReq0 = new HttpImageManager.LoadRequest(Uri.parse(entry.getPark().getStickerPath()),
-						imageViewSticker);
-
 				// Attempt to get the image from the local cache
-				final Bitmap icon0 = mHttpImageManager.loadImage(loadReq0);
-				if (icon0 != null)
-					imageViewSticker.setImageBitmap(icon0);
+				final Bitmap sticker = mHttpImageManager.loadImage(new HttpImageManager.LoadRequest(Uri.parse(entry.getPark().getStickerPath()),
+						imageViewSticker));
+				if (sticker != null)
+					imageViewSticker.setImageBitmap(sticker);
 			}
 			else
 				imageViewSticker.setImageResource(R.drawable.ic_sticker_freepass);

@@ -197,7 +197,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 		protected Response doInBackground(String... params) {
 			String email = params[0];
 			String password = params[1];
-			Response fail = null;
+			Response result = null;
 
 			try {
 				// Each update is a message plus a 1-based step number as a string, which
@@ -213,8 +213,8 @@ public class LoginActivity extends SherlockFragmentActivity {
 					if (UserStore.instance().countByColumn(LoginActivity.this, "email", email) > 0) {
 						GAFAApplication.instance().trackAction("/accounts/failed/already_exists");
 						
-						fail = new NoopResponse();
-						fail.setException(new Exception("The email address " + email
+						result = new NoopResponse();
+						result.setException(new Exception("The email address " + email
 								+ " has already been added to this device."));
 					}
 					else {
@@ -305,7 +305,7 @@ public class LoginActivity extends SherlockFragmentActivity {
 								// response with no exception as success.
 								publishProgress(progressUpdates[8], "9");
 								
-								fail = createDeviceResponse;
+								result = createDeviceResponse;
 							}
 						}
 						else {
@@ -319,23 +319,23 @@ public class LoginActivity extends SherlockFragmentActivity {
 							}
 							
 							Log.e(TAG, "Bad response: " + authResponse.getException().getMessage());
-							fail = authResponse;
+							result = authResponse;
 						}
 					}
 				}
 				else {
-					fail = new NoopResponse();
-					fail.setException(new Exception("Login failed.  Please try again."));
+					result = new NoopResponse();
+					result.setException(new Exception("Login failed.  Please try again."));
 				}
 			}
 			catch (Exception e) {
 				Log.e(TAG, "IOException encountered while logging in...", e);
 				GAFAApplication.instance().trackAction("/accounts/failed/other");
 				
-				fail = new NoopResponse();
-				fail.setException(new Exception("Login failed.  Please try again."));
+				result = new NoopResponse();
+				result.setException(new Exception("Login failed.  Please try again."));
 			}
-			return fail;
+			return result;
 		}
 
 		

@@ -29,7 +29,7 @@ public class TeamMemberAdapter extends BaseAdapter {
     private Activity context;
 	private LayoutInflater inflater;
 
-	private List<TeamMember> teamMember;
+	private List<TeamMember> teamMembers;
     private Team team;
 
     private HttpImageManager mHttpImageManager;
@@ -38,10 +38,10 @@ public class TeamMemberAdapter extends BaseAdapter {
 	 * The context must be an Activity with a GAFAApplication. team is used only for the stats
 	 * visibility check.
 	 */
-	public TeamMemberAdapter(Context mcontext, Team team, List<TeamMember> mTeamMember) {
+	public TeamMemberAdapter(Context mcontext, Team team, List<TeamMember> mTeamMembers) {
 		context = (Activity)mcontext;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		teamMember = mTeamMember;
+		teamMembers = mTeamMembers;
         this.team = team;
         mHttpImageManager = ((GAFAApplication)context.getApplication()).getHttpImageManager();
     }
@@ -49,8 +49,8 @@ public class TeamMemberAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		if(teamMember != null && teamMember.size() > 0)
-			return teamMember.size();
+		if(teamMembers != null && teamMembers.size() > 0)
+			return teamMembers.size();
 		else
 			return 0;
 
@@ -95,7 +95,7 @@ public class TeamMemberAdapter extends BaseAdapter {
 			holder = (ViewHolder) vi.getTag();
 		}
 
-        TeamMember tm = teamMember.get(position);
+        TeamMember tm = teamMembers.get(position);
         Uri photoUri = Uri.parse(tm.getPhotoPath());
         HttpImageManager.LoadRequest request = new HttpImageManager.LoadRequest(photoUri, holder.imgIcon, 1,
                 R.drawable.placeholder_team_member);

@@ -80,16 +80,16 @@ public class ProfileDataActivity {
 			ProgramName.setText(user.getPromotion().getProgramName());
 
 			// The click handler indexes this same list, so gallery positions match these entries.
-			final List<Entry> ewp = EntryStore.instance().selectAllWithPark(context, user);
-			Log.d(TAG, "entriesWithParks size = " + ewp.size());
+			final List<Entry> entriesWithParks = EntryStore.instance().selectAllWithPark(context, user);
+			Log.d(TAG, "entriesWithParks size = " + entriesWithParks.size());
 			// getMeasuredHeight is 0 if the gallery has not been measured yet, and the adapter
 			// receives that 0.
-			GalleryImageAdapter galleryImageAdapter = new GalleryImageAdapter(context, GalleryParks.getMeasuredHeight(), ewp);
+			GalleryImageAdapter galleryImageAdapter = new GalleryImageAdapter(context, GalleryParks.getMeasuredHeight(), entriesWithParks);
 			GalleryParks.setAdapter(galleryImageAdapter);
 			GalleryParks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					Entry entry = ewp.get(arg2); // = selected Entry
+					Entry entry = entriesWithParks.get(arg2); // = selected Entry
 					Park park = entry.getPark();
 					Intent parksIntent = new Intent(context, ParkScreenActivity.class);
 					parksIntent.putExtra("PARK_ID_EXTRA", park.getId());

@@ -107,7 +107,7 @@ public class RecipesDataActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Built on every click but started only by the switch cases below.
-		Intent recipeSearchInentent = new Intent(context,
+		Intent recipeSearchIntent = new Intent(context,
 				RecipeSearchActivity.class);
 
 		// The recipe-of-the-day ids are not in the switch, so this branch never also opens the
@@ -128,35 +128,35 @@ public class RecipesDataActivity implements View.OnClickListener {
 		// passes none.
 		switch (v.getId()) {
 		case R.id.recipes_buttonBreakfast:
-			recipeSearchInentent.putExtra("RECIPE_COURSE_EXTRA",
+			recipeSearchIntent.putExtra("RECIPE_COURSE_EXTRA",
 					"Breakfast");
-			context.startActivity(recipeSearchInentent);
+			context.startActivity(recipeSearchIntent);
 			// GA
 			GAFAApplication.instance().trackAction("/recipes/category");
 			break;
 		case R.id.recipes_buttonLunch:
-			recipeSearchInentent.putExtra("RECIPE_COURSE_EXTRA",
+			recipeSearchIntent.putExtra("RECIPE_COURSE_EXTRA",
 					"Lunch");
-			context.startActivity(recipeSearchInentent);
+			context.startActivity(recipeSearchIntent);
 			// GA
 			GAFAApplication.instance().trackAction("/recipes/category");
 			break;
 		case R.id.recipes_buttonDinner:
-			recipeSearchInentent.putExtra("RECIPE_COURSE_EXTRA",
+			recipeSearchIntent.putExtra("RECIPE_COURSE_EXTRA",
 					"Dinner");
-			context.startActivity(recipeSearchInentent);
+			context.startActivity(recipeSearchIntent);
 			// GA
 			GAFAApplication.instance().trackAction("/recipes/category");
 			break;
 		case R.id.recipes_buttonSnack:
-			recipeSearchInentent.putExtra("RECIPE_COURSE_EXTRA",
+			recipeSearchIntent.putExtra("RECIPE_COURSE_EXTRA",
 					"Snack");
-			context.startActivity(recipeSearchInentent);
+			context.startActivity(recipeSearchIntent);
 			// GA
 			GAFAApplication.instance().trackAction("/recipes/category");
 			break;
 		case R.id.recipes_textViewAllRecipes:
-			context.startActivity(recipeSearchInentent);
+			context.startActivity(recipeSearchIntent);
 			// GA
 			GAFAApplication.instance().trackAction("/recipes/all");
 			break;
